@@ -1,0 +1,77 @@
+import javax.microedition.lcdui.Graphics;
+
+public class Dialog extends TextBox
+{
+	private int id;
+	private byte state;
+	private int itemWidth;
+	private int itemGap;
+
+	public Dialog(int id, String text)
+	{
+		this.state = 0;
+		this.itemWidth = h.a(0);
+		this.itemGap = h.b_4[0];
+		this.id = id;
+		lines = wrap(text, 0, 304);
+		layout(304, 172, itemWidth,
+				itemGap);
+		ready = true;
+	}
+
+	public final void update(int time)
+	{
+		if (!ready)
+			return;
+		this.time = time;
+		if (startTime == -1L)
+			startTime = this.time;
+		updateScroll();
+		onKey(touchX, touchY);
+		touchX = touchY = 0x7ffffffa;
+		return;
+	}
+
+	public final void draw(Graphics g)
+	{
+		if (!ready)
+			return;
+		drawTitle(g);
+		drawArrows(g);
+		drawBar(g);
+		drawItems(g, 8, 36, 304, 172,
+				topIndex);
+		return;
+	}
+
+	public final int getId()
+	{
+		return id;
+	}
+
+	public final void open()
+	{
+		state = 1;
+		return;
+	}
+
+	public final void close()
+	{
+		state = 2;
+		return;
+	}
+
+	public final boolean isOpened()
+	{
+		if (state == 1)
+			return true;
+		return false;
+	}
+
+	public final boolean isClosed()
+	{
+		if (state == 2)
+			return true;
+		return false;
+	}
+}

@@ -1,0 +1,286 @@
+import javax.microedition.lcdui.Graphics;
+
+public class TextBox extends d
+{
+	private int pageSize;
+	private int pageCount;
+	protected String lines[];
+	private int leftArrow;
+	private int rightArrow;
+	private String title;
+	private int titleX;
+	private int scrollDir;
+	private int scrollPos;
+	protected int topIndex;
+	protected int time;
+	private long lastStepTime;
+	private long pressTime;
+	private long releaseTime;
+	protected long startTime;
+	protected boolean ready;
+	private int topOffset;
+	private int bottomOffset;
+	private int textX;
+	private int centerOffset;
+	private int barY;
+	private int barHeight;
+	protected int touchX;
+	protected int touchY;
+	private int pressedSide;
+
+	public TextBox()
+	{
+		lastStepTime = -1L;
+		pressTime = -1L;
+		releaseTime = -1L;
+		startTime = -1L;
+	}
+
+	protected final void drawTitle(Graphics g)
+	{
+		if (title != null)
+			h.a(g, title, 0 + 1, (int) (time - startTime), 20,
+					true, false, 34 + titleX,
+					8, 249, h.a(1));
+	}
+
+	protected final void drawArrows(Graphics g)
+	{
+		if (leftArrow != 0)
+			h.a(g, a_2, leftArrow, false, 14,
+					(230 - a_2.a_3[leftArrow].d));
+		if (rightArrow != 0)
+			h.a(g, a_2, rightArrow, false,
+					(306 - a_2.a_3[rightArrow].c),
+					(232 - a_2.a_3[rightArrow].d));
+	}
+
+	protected final void drawBar(Graphics g)
+	{
+		g.setColor(10523271);
+		g.fillRect(316, 36 + barY, 2, barHeight);
+	}
+
+	protected final void setArrows(int left, int right)
+	{
+		leftArrow = left;
+		rightArrow = right;
+	}
+
+	protected final void setTitle(String text)
+	{
+		if (text == null)
+			text = "";
+		title = text;
+		titleX = 0;
+		int i = h.a(title, 0 + 1);
+		if (249 >= i)
+			titleX = (249 - i) >> 1;
+	}
+
+	protected final void layout(int areaW, int areaH, int fontHeight, int gap)
+	{
+		int i = lines.length * fontHeight + gap * (lines.length - 1);
+		pageCount = pageSize = lines.length;
+		barY = textX = topOffset = centerOffset = bottomOffset = scrollDir = topIndex = scrollPos = 0;
+		lastStepTime = pressTime = releaseTime = startTime = -1L;
+		if (i > 172)
+		{
+			pageSize = 172 + gap;
+			if ((pageSize % (fontHeight + gap)) > 0
+					&& (pageSize % (fontHeight + gap)) > gap)
+				pageCount = (pageSize /= (fontHeight + gap)) + 1;
+			else
+				pageCount = (pageSize /= (fontHeight + gap));
+			if ((topOffset = pageCount * fontHeight + gap * (pageCount - 1)
+					- 172) > 0)
+				topOffset = -topOffset;
+			else
+			if (topOffset < 0)
+			{
+				bottomOffset = topOffset;
+				topOffset = 0;
+			}
+			barHeight = e.a(172,
+					e.b(172, i));
+		} else
+		{
+			centerOffset = (172 - i) >> 1;
+			barHeight = 172;
+			if (lines.length == 1)
+				textX = (304 - h.a(lines[0], 0)) >> 1;
+		}
+	}
+
+	protected final void updateScroll()
+	{
+		if (pressTime == -1L)
+			return;
+		boolean flag = false;
+		if (releaseTime != -1L)
+		{
+			if (releaseTime - pressTime >= 100L)
+			{
+				scrollDir = 0;
+				pressTime = -1L;
+				return;
+			}
+			flag = true;
+		} else
+		{
+			if ((time - lastStepTime) < 100L)
+				return;
+			lastStepTime = time;
+		}
+		if (scrollDir > 0)
+		{
+			if (scrollPos + pageSize < lines.length)
+			{
+				if (scrollPos + pageSize >= topIndex + pageSize)
+				{
+					topIndex = (scrollPos + pageSize - pageCount) + 1;
+					topOffset = Math.abs(topOffset);
+					bottomOffset = Math.abs(bottomOffset);
+					int i = h.a(0);
+					int j = h.b_4[0];
+					int k = lines.length * i + j
+							* (lines.length - 1);
+					if (bottomOffset == 0)
+						setBarY(e.a(172, e.b(topIndex
+								* (i + j) + topOffset, k)));
+					else
+						setBarY(e.a(172, e.b(topIndex
+								* (i + j)
+								- bottomOffset, k)));
+				}
+				scrollPos++;
+			}
+		} else
+		if (scrollDir < 0)
+			if (scrollPos - 1 >= 0)
+			{
+				if (scrollPos - 1 < topIndex + 1)
+				{
+					int l = h.a(0);
+					int i1 = h.b_4[0];
+					int j1 = lines.length * l + i1
+							* (lines.length - 1);
+					if (scrollPos - 1 != topIndex)
+					{
+						bottomOffset = -Math.abs(bottomOffset);
+						setBarY(e.a(172, e.b((scrollPos - 1)
+								* (l + i1), j1)));
+					}
+					topIndex = scrollPos - 1;
+					topOffset = -Math.abs(topOffset);
+					if (bottomOffset == 0)
+						setBarY(e.a(172, e.b(topIndex
+								* (l + i1), j1)));
+				}
+				scrollPos--;
+			}
+		if (flag)
+		{
+			scrollDir = 0;
+			pressTime = -1L;
+		}
+	}
+
+	protected final void drawItems(Graphics g, int x, int y, int areaW,
+			int areaH, int itemStart)
+	{
+		int i = h.a(0);
+		int j = h.b_4[0];
+		if (centerOffset == 0)
+		{
+			for (int k = 36, l = itemStart; l < lines.length
+					&& k < 208; k += i + j, l++)
+				if ((topOffset > 0 && l == itemStart)
+						|| (topOffset < 0 && k + i > 208))
+				{
+					if (topOffset > 0)
+						h.a(g, 8 + textX, k - topOffset,
+								lines[l], 0, 8, k, 304, i
+										- topOffset);
+					else
+					if (topOffset < 0)
+						h.a(g, 8 + textX, k,
+								lines[l], 0, 8, k, 304, i
+										+ topOffset);
+				} else
+				{
+					int k1;
+					if (bottomOffset > 0)
+						k1 = k + bottomOffset;
+					else
+					if (bottomOffset == 0 && topOffset > 0)
+						k1 = k - topOffset;
+					else
+						k1 = k;
+					h.a(g, 8 + textX, k1, lines[l],
+							0, 8, k1, 304, i);
+				}
+
+		} else
+		{
+			int l = 36 + centerOffset;
+			for (int i1 = itemStart; i1 < lines.length;)
+			{
+				int j1 = l;
+				h.a(g, 8 + textX, j1, lines[i1], 0, 8,
+						j1, 304, i);
+				i1++;
+				l += i + j;
+			}
+
+		}
+	}
+
+	private final void setBarY(int i)
+	{
+		if (i + barHeight > 172)
+			barY = i - ((i + barHeight) - 172);
+		else
+			barY = i;
+	}
+
+	protected final void setTouch(int x, int y)
+	{
+		touchX = x;
+		touchY = y;
+	}
+
+	protected final void onKey(int key, int prevKey)
+	{
+		switch (key)
+		{
+		case 50: // '2'
+			pressedSide = 1;
+			releaseTime = -1L;
+			pressTime = time;
+			lastStepTime = time;
+			scrollDir = -1;
+			break;
+
+		case 56: // '8'
+			pressedSide = 2;
+			releaseTime = -1L;
+			pressTime = time;
+			lastStepTime = time;
+			scrollDir = 1;
+			break;
+
+		default:
+			break;
+		}
+		if ((prevKey == 50 && pressedSide == 1)
+				|| (prevKey == 56 && pressedSide == 2))
+			releaseTime = time;
+	}
+
+	protected static final String[] wrap(String text, int startChar, int maxWidth)
+	{
+		text = a.a(text, '\t', "  ");
+		return h.a(text, 0, 304);
+	}
+}
