@@ -138,7 +138,7 @@ public class CardViewer extends TextBox
 		}
 		// This is set even when loading threw, so draw and update run against whatever cardData
 		// was built.
-		a_7 = true;
+		ready = true;
 	}
 
 	public final void unload()
@@ -150,33 +150,33 @@ public class CardViewer extends TextBox
 
 	public final void update(int dt)
 	{
-		if(!a_7)
+		if(!ready)
 			return;
-		b = dt;
-		if(a_6 == -1L)
-			a_6 = b;
+		time = dt;
+		if(startTime == -1L)
+			startTime = time;
 
-		a();
-		c(c_2, d_2);
-		d_2 = 0x7fffffff - 5;
-		c_2 = 0x7fffffff - 5;
+		updateScroll();
+		onKey(touchX, touchY);
+		touchY = 0x7fffffff - 5;
+		touchX = 0x7fffffff - 5;
 	}
 
 	public final void draw(Graphics g)
 	{
-		if(!a_7)
+		if(!ready)
 			return;
 
-		a(g);
-		b(g);
-		c(g);
+		drawTitle(g);
+		drawArrows(g);
+		drawBar(g);
 
 		// Arrows only appear where prev or next would actually change the page.
 		if(page != 0)
 			h.a(g, a_2, 6, false, 20, 10);
 		if(page != pageTitles.length - 1)
 			h.a(g, a_2, 7, false, 296 - a_2.a_3[7].c, 10);
-		a(g, 8, 36, 304, 172, a_5);
+		drawItems(g, 8, 36, 304, 172, topIndex);
 	}
 
 	public final void viewCard(int cardId)
@@ -270,9 +270,9 @@ public class CardViewer extends TextBox
 		String text = null;
 		// The spread page is not tied to a card, so its title leaves out the card text.
 		if(page == 3)
-			a(pageTitles[page]);
+			setTitle(pageTitles[page]);
 		else
-			a(new StringBuffer().append(pageTitles[page]).append(": ").append(cardTexts[0]).toString());
+			setTitle(new StringBuffer().append(pageTitles[page]).append(": ").append(cardTexts[0]).toString());
 		switch(page)
 		{
 			// cardDescriptions has seven entries, so currentPosition must be 0-6. That means
@@ -308,7 +308,7 @@ public class CardViewer extends TextBox
 		}
 		// The width 304 matches the text area used in draw, so wrapping and the visible region
 		// agree.
-		a_3 = a(text, 0, 304);
-		a(304, 172, x, y);
+		lines = wrap(text, 0, 304);
+		layout(304, 172, x, y);
 	}
 }

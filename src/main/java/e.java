@@ -1,0 +1,15 @@
+// 16.16 fixed point.
+public class e
+{
+	// x / y as a fixed value.
+	public static int b(int x, int y)
+	{
+		return (int) (((long) x << 16) / y);
+	}
+
+	// x times a fixed value, back to an int.
+	public static int a(int x, int fixed)
+	{
+		return (int) (((long) x * fixed) >> 16);
+	}
+}
