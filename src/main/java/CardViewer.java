@@ -40,8 +40,8 @@ public class CardViewer extends TextBox
 		this.cardIds = new int[cardIds.length];
 		System.arraycopy(cardIds, 0, this.cardIds, 0, cardIds.length);
 
-		x = h.a(0);
-		y = h.b_4[0];
+		x = Draw.fontHeight(0);
+		y = Draw.lineGap[0];
 	}
 
 	public final void load()
@@ -53,7 +53,7 @@ public class CardViewer extends TextBox
 		{
 			byteArrayOutputStream = new ByteArrayOutputStream();
 			dataOutputStream = new DataOutputStream(byteArrayOutputStream);
-			dataInputStream = a.a("cards.dat");
+			dataInputStream = Util.openResource("cards.dat");
 			byte[] encoded = new byte[4];
 			int chunkSize;
 			int offset;
@@ -78,7 +78,7 @@ public class CardViewer extends TextBox
 				// only the text for the position the card was drawn in is kept.
 				for(int j = 0; j < 10; j++)
 				{
-					a.a(chunkSize = dataInputStream.readInt(), encoded);
+					Util.writeInt(chunkSize = dataInputStream.readInt(), encoded);
 					System.arraycopy(encoded, 0, buffer, offset, encoded.length);
 					offset += 4;
 					// buffer must hold every chunk of one card at once. A card that was not drawn
@@ -173,9 +173,9 @@ public class CardViewer extends TextBox
 
 		// Arrows only appear where prev or next would actually change the page.
 		if(page != 0)
-			h.a(g, a_2, 6, false, 20, 10);
+			Draw.frame(g, sprites, 6, false, 20, 10);
 		if(page != pageTitles.length - 1)
-			h.a(g, a_2, 7, false, 296 - a_2.a_3[7].c, 10);
+			Draw.frame(g, sprites, 7, false, 296 - sprites.frames[7].width, 10);
 		drawItems(g, 8, 36, 304, 172, topIndex);
 	}
 
@@ -218,12 +218,12 @@ public class CardViewer extends TextBox
 				// record's index.
 				for(int j = 0; j < 4; j++)
 				{
-					a.a(dataSize = dataInputStream.readInt(), encoded);
+					Util.writeInt(dataSize = dataInputStream.readInt(), encoded);
 					System.arraycopy(encoded, 0, buffer, offset, encoded.length);
 					offset += 4;
 					dataInputStream.readFully(buffer, offset, dataSize);
 					if(flag)
-						cardTexts[j] = a.a(buffer, offset, dataSize);
+						cardTexts[j] = Util.decodeUtf8(buffer, offset, dataSize);
 					offset += dataSize;
 				}
 				if(flag)

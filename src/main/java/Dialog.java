@@ -10,8 +10,8 @@ public class Dialog extends TextBox
 	public Dialog(int id, String text)
 	{
 		this.state = 0;
-		this.itemWidth = h.a(0);
-		this.itemGap = h.b_4[0];
+		this.itemWidth = Draw.fontHeight(0);
+		this.itemGap = Draw.lineGap[0];
 		this.id = id;
 		lines = wrap(text, 0, 304);
 		layout(304, 172, itemWidth,

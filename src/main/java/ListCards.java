@@ -1,12 +1,12 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class ListCards extends d
+public class ListCards extends Screen
 {
 	private int[] cardIds;
 	private Image[] cardImages;
 	private Image backImage;
-	private f area;
+	private Rect area;
 	private int cardWidth;
 	private int cardHeight;
 	private int slots[];
@@ -53,10 +53,10 @@ public class ListCards extends d
 	public final void load()
 	{
 		for (int i = 0; i < cardIds.length; i++)
-			cardImages[i] = h.a_4((new StringBuffer()).append("/cards/")
+			cardImages[i] = Draw.loadImage((new StringBuffer()).append("/cards/")
 					.append(cardIds[i]).append(".png").toString());
 
-		backImage = h.a_4("/cards/back.png");
+		backImage = Draw.loadImage("/cards/back.png");
 		cardWidth = backImage.getWidth();
 		cardHeight = backImage.getHeight();
 		slots[0] = cardWidth + 40;
@@ -73,12 +73,12 @@ public class ListCards extends d
 		slots[11] = (cardHeight << 1) + 60;
 		slots[12] = (cardWidth << 1) + 60;
 		slots[13] = cardHeight + 40;
-		area = new f(0, 0, 320, 213);
+		area = new Rect(0, 0, 320, 213);
 		anchorX = cursorX = slots[0] + (cardWidth >> 1);
 		anchorY = cursorY = slots[1] + (cardHeight >> 1);
 		boundX = (cardWidth * 3) + 80;
 		boundY = (cardHeight << 2) + 100;
-		c.a("hand.anm3");
+		Animation.load("hand.anm3");
 		ready = true;
 	}
 
@@ -89,7 +89,7 @@ public class ListCards extends d
 		backImage = null;
 		area = null;
 		slots = null;
-		c.b("hand.anm3");
+		Animation.unload("hand.anm3");
 	}
 
 	public final void update(int time1)
@@ -102,10 +102,10 @@ public class ListCards extends d
 		int cursorX1 = cursorX;
 		int cursorY1 = cursorY;
 		long time2 = time;
-		int i = cursorX1 - (area.c >> 1);
-		int j = cursorY1 - (area.d >> 1);
-		int k = a.a(i, 0, boundX - area.c);
-		int l = a.a(j, 0, boundY - area.d);
+		int i = cursorX1 - (area.width >> 1);
+		int j = cursorY1 - (area.height >> 1);
+		int k = Util.clamp(i, 0, boundX - area.width);
+		int l = Util.clamp(j, 0, boundY - area.height);
 		if (velX != 0)
 		{
 			targetX = scaleOffset(time2, dragStartX, startX, velX,
@@ -146,13 +146,13 @@ public class ListCards extends d
 		{
 			velY = 0;
 		}
-		clampedX = a.a(targetX, 0, boundX - area.c);
-		clampedY = a.a(targetY, 0, boundY - area.d);
+		clampedX = Util.clamp(targetX, 0, boundX - area.width);
+		clampedY = Util.clamp(targetY, 0, boundY - area.height);
 		selectedCardId = -1;
 		int k1 = 0;
 		for (int l1 = 0; k1 < cardCount; l1 += 2)
 		{
-			if (a.a(slots[l1], slots[l1 + 1], cardWidth, cardHeight, cursorX,
+			if (Util.contains(slots[l1], slots[l1 + 1], cardWidth, cardHeight, cursorX,
 					cursorY))
 			{
 				selectedCardId = cardIds[k1];
@@ -164,7 +164,7 @@ public class ListCards extends d
 		if (selectedCardId == -1 && cardCount < 7)
 		{
 			int i2 = cardCount << 1;
-			if (a.a(slots[i2], slots[i2 + 1], cardWidth, cardHeight, cursorX,
+			if (Util.contains(slots[i2], slots[i2 + 1], cardWidth, cardHeight, cursorX,
 					cursorY))
 				selectedCardId = cardIds[cardCount];
 		}
@@ -244,8 +244,8 @@ public class ListCards extends d
 	{
 		if (!ready)
 			return;
-		int k = area.a - clampedX;
-		int l = area.b - clampedY;
+		int k = area.x - clampedX;
+		int l = area.y - clampedY;
 		int i = 0;
 		for (int j = 0; i < cardIds.length; j += 2)
 		{
@@ -255,51 +255,51 @@ public class ListCards extends d
 			int l1 = g.getClipY();
 			int i2 = g.getClipWidth();
 			int j2 = g.getClipHeight();
-			g.setClip(area.a, area.b, area.c, area.d);
+			g.setClip(area.x, area.y, area.width, area.height);
 			if (i < cardCount)
 				g.drawImage(cardImages[i], j1, k1, 20);
 			else
 				g.drawImage(backImage, j1, k1, 20);
 			g.setClip(i1, l1, i2, j2);
-			f f1 = h.a();
-			h.a(area);
+			Rect clip = Draw.getClip();
+			Draw.setClip(area);
 			if (i < cardCount)
-				h.a(g, a_2, i + 300 + 1, false, j1 + cardWidth - 10
-						- a_2.a_3[i + 300 + 1].c, k1 + 10);
+				Draw.frame(g, sprites, i + 300 + 1, false, j1 + cardWidth - 10
+						- sprites.frames[i + 300 + 1].width, k1 + 10);
 			else if (i == cardCount)
-				h.a(g, a_2, i + 100 + 1, false, j1
-						+ ((cardWidth - a_2.a_3[i + 100 + 1].c) >> 1), k1
-						+ ((cardHeight - a_2.a_3[i + 100 + 1].d) >> 1));
+				Draw.frame(g, sprites, i + 100 + 1, false, j1
+						+ ((cardWidth - sprites.frames[i + 100 + 1].width) >> 1), k1
+						+ ((cardHeight - sprites.frames[i + 100 + 1].height) >> 1));
 			else
-				h.a(g, a_2, i + 200 + 1, false, j1
-						+ ((cardWidth - a_2.a_3[i + 200 + 1].c) >> 1), k1
-						+ ((cardHeight - a_2.a_3[i + 200 + 1].d) >> 1));
-			h.a(f1);
+				Draw.frame(g, sprites, i + 200 + 1, false, j1
+						+ ((cardWidth - sprites.frames[i + 200 + 1].width) >> 1), k1
+						+ ((cardHeight - sprites.frames[i + 200 + 1].height) >> 1));
+			Draw.setClip(clip);
 			i++;
 		}
 
 		int i1 = cursorX + k;
 		int j1 = cursorY + l;
-		f f2 = h.a();
-		h.a(area);
+		Rect clip = Draw.getClip();
+		Draw.setClip(area);
 		if (selectedCardId == -1)
-			h.a(g, a_2, 8 + 1, false, i1, j1);
+			Draw.frame(g, sprites, 8 + 1, false, i1, j1);
 		else
 		{
-			c c1;
-			if ((c1 = c.a("hand.anm3", "active")) != null)
-				c.a(g, c1, false, i1, j1, time, -1L, true, false);
+			Animation hand;
+			if ((hand = Animation.get("hand.anm3", "active")) != null)
+				Animation.draw(g, hand, false, i1, j1, time, -1L, true, false);
 		}
-		h.a(f2);
+		Draw.setClip(clip);
 		if (cardCount < 7)
-			h.a(g, a_2, 4 + 3 + 1, false, 5,
-					(238 - a_2.a_3[4 + 3 + 1].d));
+			Draw.frame(g, sprites, 4 + 3 + 1, false, 5,
+					(238 - sprites.frames[4 + 3 + 1].height));
 		if (clampedY != 0)
-			h.a(g, a_2, 4, false, 154,
-					(226 - a_2.a_3[4].d));
-		if (clampedY + area.d != boundY)
-			h.a(g, a_2, 5, false, 154,
-					(237 - a_2.a_3[5].d));
+			Draw.frame(g, sprites, 4, false, 154,
+					(226 - sprites.frames[4].height));
+		if (clampedY + area.height != boundY)
+			Draw.frame(g, sprites, 5, false, 154,
+					(237 - sprites.frames[5].height));
 	}
 
 	public final int getSelectedCardId()
@@ -358,11 +358,11 @@ public class ListCards extends d
 		int i = current <= target ? 1 : -1;
 		int j = Math.abs(target - current);
 		int k = 2;
-		if (x && (target < k || target > (boundX - area.c) - k))
+		if (x && (target < k || target > (boundX - area.width) - k))
 			k = 1;
-		if (!x && (target < k || target > (boundY - area.d) - k))
+		if (!x && (target < k || target > (boundY - area.height) - k))
 			k = 1;
-		int l = x ? (area.c >> 1) : (area.d >> 1);
+		int l = x ? (area.width >> 1) : (area.height >> 1);
 		int i1;
 		if (j < k)
 			i1 = 0;
@@ -370,8 +370,7 @@ public class ListCards extends d
 			i1 = 600;
 		else
 			i1 = 1800
-					- e.a(1200, e
-							.b(j, l));
+					- Fixed.mul(1200, Fixed.div(j, l));
 		if (i > 0)
 			return i1;
 		return -i1;
@@ -396,14 +395,14 @@ public class ListCards extends d
 		{
 			int i = scaledElapsed(time1, downTime, duration, scale);
 			cursorX = anchorX + (mode != 3 ? i : -i);
-			cursorX = a.a(cursorX, 0, boundX1
+			cursorX = Util.clamp(cursorX, 0, boundX1
 					- 26);
 		}
 		if (mode == 1 || mode == 2 || phase == 1 || phase == 2)
 		{
 			int j = scaledElapsed(time1, downTime, duration, scale);
 			cursorY = anchorY + (mode != 1 && phase != 1 ? j : -j);
-			cursorY = a.a(cursorY, 0, boundY1
+			cursorY = Util.clamp(cursorY, 0, boundY1
 					- 26);
 		}
 	}

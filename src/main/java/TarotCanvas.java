@@ -23,7 +23,7 @@ public class TarotCanvas extends Canvas implements Runnable
 	Dialog dialog;
 	ListCards list;
 	CardViewer viewer;
-	d screen;
+	Screen screen;
 	boolean running = true;
 	private int pressed = NONE;
 	private int released = NONE;
@@ -32,7 +32,7 @@ public class TarotCanvas extends Canvas implements Runnable
 	{
 		this.midlet = midlet;
 		setFullScreenMode(true);
-		d.a_2 = c.a("ui.anm3");
+		Screen.sprites = Animation.load("ui.anm3");
 		Random random = new Random();
 		for (int i = 0; i < 7;)
 		{

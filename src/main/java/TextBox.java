@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public class TextBox extends d
+public class TextBox extends Screen
 {
 	private int pageSize;
 	private int pageCount;
@@ -39,20 +39,20 @@ public class TextBox extends d
 	protected final void drawTitle(Graphics g)
 	{
 		if (title != null)
-			h.a(g, title, 0 + 1, (int) (time - startTime), 20,
+			Draw.title(g, title, 0 + 1, (int) (time - startTime), 20,
 					true, false, 34 + titleX,
-					8, 249, h.a(1));
+					8, 249, Draw.fontHeight(1));
 	}
 
 	protected final void drawArrows(Graphics g)
 	{
 		if (leftArrow != 0)
-			h.a(g, a_2, leftArrow, false, 14,
-					(230 - a_2.a_3[leftArrow].d));
+			Draw.frame(g, sprites, leftArrow, false, 14,
+					(230 - sprites.frames[leftArrow].height));
 		if (rightArrow != 0)
-			h.a(g, a_2, rightArrow, false,
-					(306 - a_2.a_3[rightArrow].c),
-					(232 - a_2.a_3[rightArrow].d));
+			Draw.frame(g, sprites, rightArrow, false,
+					(306 - sprites.frames[rightArrow].width),
+					(232 - sprites.frames[rightArrow].height));
 	}
 
 	protected final void drawBar(Graphics g)
@@ -73,7 +73,7 @@ public class TextBox extends d
 			text = "";
 		title = text;
 		titleX = 0;
-		int i = h.a(title, 0 + 1);
+		int i = Draw.textWidth(title, 0 + 1);
 		if (249 >= i)
 			titleX = (249 - i) >> 1;
 	}
@@ -101,14 +101,14 @@ public class TextBox extends d
 				bottomOffset = topOffset;
 				topOffset = 0;
 			}
-			barHeight = e.a(172,
-					e.b(172, i));
+			barHeight = Fixed.mul(172,
+					Fixed.div(172, i));
 		} else
 		{
 			centerOffset = (172 - i) >> 1;
 			barHeight = 172;
 			if (lines.length == 1)
-				textX = (304 - h.a(lines[0], 0)) >> 1;
+				textX = (304 - Draw.textWidth(lines[0], 0)) >> 1;
 		}
 	}
 
@@ -141,15 +141,15 @@ public class TextBox extends d
 					topIndex = (scrollPos + pageSize - pageCount) + 1;
 					topOffset = Math.abs(topOffset);
 					bottomOffset = Math.abs(bottomOffset);
-					int i = h.a(0);
-					int j = h.b_4[0];
+					int i = Draw.fontHeight(0);
+					int j = Draw.lineGap[0];
 					int k = lines.length * i + j
 							* (lines.length - 1);
 					if (bottomOffset == 0)
-						setBarY(e.a(172, e.b(topIndex
+						setBarY(Fixed.mul(172, Fixed.div(topIndex
 								* (i + j) + topOffset, k)));
 					else
-						setBarY(e.a(172, e.b(topIndex
+						setBarY(Fixed.mul(172, Fixed.div(topIndex
 								* (i + j)
 								- bottomOffset, k)));
 				}
@@ -161,20 +161,20 @@ public class TextBox extends d
 			{
 				if (scrollPos - 1 < topIndex + 1)
 				{
-					int l = h.a(0);
-					int i1 = h.b_4[0];
+					int l = Draw.fontHeight(0);
+					int i1 = Draw.lineGap[0];
 					int j1 = lines.length * l + i1
 							* (lines.length - 1);
 					if (scrollPos - 1 != topIndex)
 					{
 						bottomOffset = -Math.abs(bottomOffset);
-						setBarY(e.a(172, e.b((scrollPos - 1)
+						setBarY(Fixed.mul(172, Fixed.div((scrollPos - 1)
 								* (l + i1), j1)));
 					}
 					topIndex = scrollPos - 1;
 					topOffset = -Math.abs(topOffset);
 					if (bottomOffset == 0)
-						setBarY(e.a(172, e.b(topIndex
+						setBarY(Fixed.mul(172, Fixed.div(topIndex
 								* (l + i1), j1)));
 				}
 				scrollPos--;
@@ -189,8 +189,8 @@ public class TextBox extends d
 	protected final void drawItems(Graphics g, int x, int y, int areaW,
 			int areaH, int itemStart)
 	{
-		int i = h.a(0);
-		int j = h.b_4[0];
+		int i = Draw.fontHeight(0);
+		int j = Draw.lineGap[0];
 		if (centerOffset == 0)
 		{
 			for (int k = 36, l = itemStart; l < lines.length
@@ -199,12 +199,12 @@ public class TextBox extends d
 						|| (topOffset < 0 && k + i > 208))
 				{
 					if (topOffset > 0)
-						h.a(g, 8 + textX, k - topOffset,
+						Draw.text(g, 8 + textX, k - topOffset,
 								lines[l], 0, 8, k, 304, i
 										- topOffset);
 					else
 					if (topOffset < 0)
-						h.a(g, 8 + textX, k,
+						Draw.text(g, 8 + textX, k,
 								lines[l], 0, 8, k, 304, i
 										+ topOffset);
 				} else
@@ -217,7 +217,7 @@ public class TextBox extends d
 						k1 = k - topOffset;
 					else
 						k1 = k;
-					h.a(g, 8 + textX, k1, lines[l],
+					Draw.text(g, 8 + textX, k1, lines[l],
 							0, 8, k1, 304, i);
 				}
 
@@ -227,7 +227,7 @@ public class TextBox extends d
 			for (int i1 = itemStart; i1 < lines.length;)
 			{
 				int j1 = l;
-				h.a(g, 8 + textX, j1, lines[i1], 0, 8,
+				Draw.text(g, 8 + textX, j1, lines[i1], 0, 8,
 						j1, 304, i);
 				i1++;
 				l += i + j;
@@ -280,7 +280,7 @@ public class TextBox extends d
 
 	protected static final String[] wrap(String text, int startChar, int maxWidth)
 	{
-		text = a.a(text, '\t', "  ");
-		return h.a(text, 0, 304);
+		text = Util.replace(text, '\t', "  ");
+		return Draw.wrap(text, 0, 304);
 	}
 }

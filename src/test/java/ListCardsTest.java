@@ -17,7 +17,7 @@ public class ListCardsTest
 	public static void setUp()
 	{
 		Device.setUp();
-		d.a_2 = c.a("ui.anm3");
+		Screen.sprites = Animation.load("ui.anm3");
 	}
 
 	// Holds key down across updates 40 ms apart for ms, then lets it go.

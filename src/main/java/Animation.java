@@ -8,44 +8,44 @@ import javax.microedition.lcdui.Image;
 // UTF image path; short size of the frame table; short frame count, then for each frame
 // short number, x, y, width, height; short animation count, then for each animation
 // UTF name, short step count, and for each step short frame number, short time in ms.
-public class c
+public class Animation
 {
 	private static Hashtable files = new Hashtable();
 
 	Image image;
-	public f a_3[];
+	public Rect frames[];
 	private Hashtable animations;
-	private int frames[];
+	private int steps[];
 	private int times[];
 	private int length;
 
-	public static c a(String file)
+	public static Animation load(String file)
 	{
-		c set = (c) files.get(file);
+		Animation set = (Animation) files.get(file);
 		if (set != null)
 			return set;
-		set = new c();
+		set = new Animation();
 		set.animations = new Hashtable();
-		DataInputStream in = a.a(file);
+		DataInputStream in = Util.openResource(file);
 		try
 		{
-			set.image = h.a_4(in.readUTF());
-			set.a_3 = new f[in.readShort()];
+			set.image = Draw.loadImage(in.readUTF());
+			set.frames = new Rect[in.readShort()];
 			for (int i = in.readShort(); i > 0; i--)
-				set.a_3[in.readShort()] = new f(in.readShort(), in.readShort(),
+				set.frames[in.readShort()] = new Rect(in.readShort(), in.readShort(),
 						in.readShort(), in.readShort());
 			for (int i = in.readShort(); i > 0; i--)
 			{
-				c anim = new c();
+				Animation anim = new Animation();
 				anim.image = set.image;
-				anim.a_3 = set.a_3;
+				anim.frames = set.frames;
 				set.animations.put(in.readUTF(), anim);
 				int steps = in.readShort();
-				anim.frames = new int[steps];
+				anim.steps = new int[steps];
 				anim.times = new int[steps];
 				for (int j = 0; j < steps; j++)
 				{
-					anim.frames[j] = in.readShort();
+					anim.steps[j] = in.readShort();
 					anim.length += anim.times[j] = in.readShort();
 				}
 			}
@@ -59,22 +59,22 @@ public class c
 		return set;
 	}
 
-	public static void b(String file)
+	public static void unload(String file)
 	{
 		files.remove(file);
 	}
 
-	public static c a(String file, String name)
+	public static Animation get(String file, String name)
 	{
-		c set = (c) files.get(file);
+		Animation set = (Animation) files.get(file);
 		if (set == null)
 			return null;
-		return (c) set.animations.get(name);
+		return (Animation) set.animations.get(name);
 	}
 
 	// Draws the frame due at time; start -1 counts from 0. The last flag is not used by any
 	// animation here.
-	public static void a(Graphics g, c anim, boolean flip, int x, int y, long time,
+	public static void draw(Graphics g, Animation anim, boolean flip, int x, int y, long time,
 			long start, boolean loop, boolean reserved)
 	{
 		long t = start == -1L ? time : time - start;
@@ -85,6 +85,6 @@ public class c
 		int i = 0;
 		while (t >= anim.times[i])
 			t -= anim.times[i++];
-		h.a(g, anim, anim.frames[i], flip, x, y);
+		Draw.frame(g, anim, anim.steps[i], flip, x, y);
 	}
 }

@@ -6,27 +6,27 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 // Text and drawing. Font 0 is the text, font 1 the titles.
-public class h
+public class Draw
 {
-	public static int b_4[] = { 2, 2 };
+	public static int lineGap[] = { 2, 2 };
 	private static Font fonts[] = {
 		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM),
 		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM)
 	};
-	private static f clip;
+	private static Rect clip;
 
-	public static int a(int font)
+	public static int fontHeight(int font)
 	{
 		return fonts[font].getHeight();
 	}
 
-	public static int a(String s, int font)
+	public static int textWidth(String s, int font)
 	{
 		return fonts[font].stringWidth(s);
 	}
 
 	// Breaks the text at '\n' and, where a line grows wider than width, at its last space.
-	public static String[] a(String text, int font, int width)
+	public static String[] wrap(String text, int font, int width)
 	{
 		Vector lines = new Vector();
 		int start = 0;
@@ -55,7 +55,7 @@ public class h
 		return result;
 	}
 
-	public static Image a_4(String path)
+	public static Image loadImage(String path)
 	{
 		try
 		{
@@ -69,32 +69,32 @@ public class h
 	}
 
 	// The clip that the frames drawn here keep to; null for none.
-	public static f a()
+	public static Rect getClip()
 	{
 		return clip;
 	}
 
-	public static void a(f clip1)
+	public static void setClip(Rect clip1)
 	{
 		clip = clip1;
 	}
 
-	public static void a(Graphics g, c set, int frame, boolean flip, int x, int y)
+	public static void frame(Graphics g, Animation set, int frame, boolean flip, int x, int y)
 	{
-		f r = set.a_3[frame];
+		Rect r = set.frames[frame];
 		int cx = g.getClipX();
 		int cy = g.getClipY();
 		int cw = g.getClipWidth();
 		int ch = g.getClipHeight();
 		if (clip != null)
-			g.clipRect(clip.a, clip.b, clip.c, clip.d);
-		g.drawRegion(set.image, r.a, r.b, r.c, r.d,
+			g.clipRect(clip.x, clip.y, clip.width, clip.height);
+		g.drawRegion(set.image, r.x, r.y, r.width, r.height,
 				flip ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE, x, y,
 				Graphics.TOP | Graphics.LEFT);
 		g.setClip(cx, cy, cw, ch);
 	}
 
-	public static void a(Graphics g, int x, int y, String s, int font, int cx,
+	public static void text(Graphics g, int x, int y, String s, int font, int cx,
 			int cy, int cw, int ch)
 	{
 		int x1 = g.getClipX();
@@ -110,13 +110,13 @@ public class h
 
 	// Draws a title in its box; one wider than the box scrolls by a pixel every 40 ms,
 	// rests at its end and starts again. Anchor and the last flag: always TOP|LEFT and unused.
-	public static void a(Graphics g, String s, int font, int elapsed, int anchor,
+	public static void title(Graphics g, String s, int font, int elapsed, int anchor,
 			boolean scroll, boolean reserved, int x, int y, int w, int h)
 	{
-		int over = a(s, font) - w;
+		int over = textWidth(s, font) - w;
 		int dx = 0;
 		if (scroll && over > 0)
 			dx = Math.min((elapsed / 40) % (over + 50), over);
-		a(g, x - dx, y, s, font, x, y, w, h);
+		text(g, x - dx, y, s, font, x, y, w, h);
 	}
 }

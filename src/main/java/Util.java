@@ -1,15 +1,15 @@
 import java.io.DataInputStream;
 
-public class a
+public class Util
 {
-	public static DataInputStream a(String name)
+	public static DataInputStream openResource(String name)
 	{
-		return new DataInputStream(a.class.getResourceAsStream(new StringBuffer()
+		return new DataInputStream(Util.class.getResourceAsStream(new StringBuffer()
 				.append('/').append(name).toString()));
 	}
 
 	// v big-endian into four bytes, as DataInputStream.readInt reads it back.
-	public static void a(int v, byte[] four)
+	public static void writeInt(int v, byte[] four)
 	{
 		four[0] = (byte) (v >> 24);
 		four[1] = (byte) (v >> 16);
@@ -17,7 +17,7 @@ public class a
 		four[3] = (byte) v;
 	}
 
-	public static String a(byte[] b, int off, int len)
+	public static String decodeUtf8(byte[] b, int off, int len)
 	{
 		try
 		{
@@ -29,7 +29,7 @@ public class a
 		}
 	}
 
-	public static int a(int v, int min, int max)
+	public static int clamp(int v, int min, int max)
 	{
 		if (v < min)
 			return min;
@@ -38,12 +38,12 @@ public class a
 		return v;
 	}
 
-	public static boolean a(int x, int y, int w, int h, int px, int py)
+	public static boolean contains(int x, int y, int w, int h, int px, int py)
 	{
 		return px >= x && py >= y && px < x + w && py < y + h;
 	}
 
-	public static String a(String s, char ch, String with)
+	public static String replace(String s, char ch, String with)
 	{
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < s.length(); i++)

@@ -1,10 +1,10 @@
 import javax.microedition.lcdui.Graphics;
 
 // The base of every screen: the start drives the current screen through these.
-public class d
+public class Screen
 {
 	// The shared sprite set whose frames the screens draw.
-	protected static c a_2;
+	protected static Animation sprites;
 
 	public void load()
 	{
