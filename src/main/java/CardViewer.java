@@ -30,8 +30,8 @@ public class CardViewer extends TextBox
 		"ПОЗИЦИЯ КАРТЫ 7. Позиции карт 7, 6 и 5 показывают,  как вам следует поступать дальше.\nПозиции карт 2 и 7 - ментальный уровень, ум, сознание. Эти карты могут указывать на несоответствие между Вашими мыслями."
 	};
 
-	private int x;
-	private int y;
+	private int lineHeight;
+	private int lineGap;
 
 	public CardViewer(int[] cardIds)
 	{
@@ -40,8 +40,8 @@ public class CardViewer extends TextBox
 		this.cardIds = new int[cardIds.length];
 		System.arraycopy(cardIds, 0, this.cardIds, 0, cardIds.length);
 
-		x = Draw.fontHeight(0);
-		y = Draw.lineGap[0];
+		lineHeight = Draw.fontHeight(0);
+		lineGap = Draw.lineGap[0];
 	}
 
 	public final void load()
@@ -148,18 +148,18 @@ public class CardViewer extends TextBox
 	}
 
 
-	public final void update(int dt)
+	public final void update(int time)
 	{
 		if(!ready)
 			return;
-		time = dt;
+		this.time = time;
 		if(startTime == -1L)
 			startTime = time;
 
 		updateScroll();
-		onKey(touchX, touchY);
-		touchY = 0x7fffffff - 5;
-		touchX = 0x7fffffff - 5;
+		onKey(key, releasedKey);
+		releasedKey = 0x7fffffff - 5;
+		key = 0x7fffffff - 5;
 	}
 
 	public final void draw(Graphics g)
@@ -199,7 +199,7 @@ public class CardViewer extends TextBox
 				int offset = 0;
 				int dataSize;
 				int numCard = dataInputStream.readInt();
-				boolean flag = false;
+				boolean found = false;
 				if(numCard == cardId)
 				{
 					currentCard = cardId;
@@ -212,7 +212,7 @@ public class CardViewer extends TextBox
 							break;
 						}
 					}
-					flag = true;
+					found = true;
 				}
 				// Every chunk of a non-matching record must still be read to reach the next
 				// record's index.
@@ -222,11 +222,11 @@ public class CardViewer extends TextBox
 					System.arraycopy(encoded, 0, buffer, offset, encoded.length);
 					offset += 4;
 					dataInputStream.readFully(buffer, offset, dataSize);
-					if(flag)
+					if(found)
 						cardTexts[j] = Util.decodeUtf8(buffer, offset, dataSize);
 					offset += dataSize;
 				}
-				if(flag)
+				if(found)
 					break;
 			}
 		}
@@ -309,6 +309,6 @@ public class CardViewer extends TextBox
 		// The width 304 matches the text area used in draw, so wrapping and the visible region
 		// agree.
 		lines = wrap(text, 0, 304);
-		layout(304, 172, x, y);
+		layout(304, 172, lineHeight, lineGap);
 	}
 }

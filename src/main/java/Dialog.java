@@ -4,18 +4,18 @@ public class Dialog extends TextBox
 {
 	private int id;
 	private byte state;
-	private int itemWidth;
-	private int itemGap;
+	private int lineHeight;
+	private int lineGap;
 
 	public Dialog(int id, String text)
 	{
 		this.state = 0;
-		this.itemWidth = Draw.fontHeight(0);
-		this.itemGap = Draw.lineGap[0];
+		this.lineHeight = Draw.fontHeight(0);
+		this.lineGap = Draw.lineGap[0];
 		this.id = id;
 		lines = wrap(text, 0, 304);
-		layout(304, 172, itemWidth,
-				itemGap);
+		layout(304, 172, lineHeight,
+				lineGap);
 		ready = true;
 	}
 
@@ -27,8 +27,8 @@ public class Dialog extends TextBox
 		if (startTime == -1L)
 			startTime = this.time;
 		updateScroll();
-		onKey(touchX, touchY);
-		touchX = touchY = 0x7ffffffa;
+		onKey(key, releasedKey);
+		key = releasedKey = 0x7ffffffa;
 		return;
 	}
 

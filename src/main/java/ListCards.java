@@ -15,11 +15,11 @@ public class ListCards extends Screen
 	private int time;
 	private boolean ready;
 	private int key;
-	private int prevKey;
+	private int releasedKey;
 	private int velX;
 	private int velY;
-	private long dragStartX;
-	private long dragStartY;
+	private long startTimeX;
+	private long startTimeY;
 	private int startX;
 	private int startY;
 	private int targetX;
@@ -92,34 +92,34 @@ public class ListCards extends Screen
 		Animation.unload("hand.anm3");
 	}
 
-	public final void update(int time1)
+	public final void update(int time)
 	{
 		if (!ready)
 			return;
-		time = time1;
+		this.time = time;
 		if (dragging > 0)
-			moveCards(time, boundX, boundY, true);
+			moveCursor(time, boundX, boundY, true);
 		int cursorX1 = cursorX;
 		int cursorY1 = cursorY;
 		long time2 = time;
-		int i = cursorX1 - (area.width >> 1);
-		int j = cursorY1 - (area.height >> 1);
-		int k = Util.clamp(i, 0, boundX - area.width);
-		int l = Util.clamp(j, 0, boundY - area.height);
+		int centredX = cursorX1 - (area.width >> 1);
+		int centredY = cursorY1 - (area.height >> 1);
+		int goalX = Util.clamp(centredX, 0, boundX - area.width);
+		int goalY = Util.clamp(centredY, 0, boundY - area.height);
 		if (velX != 0)
 		{
-			targetX = scaleOffset(time2, dragStartX, startX, velX,
+			targetX = scaleOffset(time2, startTimeX, startX, velX,
 					100);
-			if ((startX < k && targetX > k) || (startX > k && targetX < k))
-				targetX = k;
+			if ((startX < goalX && targetX > goalX) || (startX > goalX && targetX < goalX))
+				targetX = goalX;
 		}
-		if (targetX != k)
+		if (targetX != goalX)
 		{
-			int i1 = velX;
-			velX = springVelocity(targetX, k, true);
-			if (i1 != velX)
+			int oldVelX = velX;
+			velX = springVelocity(targetX, goalX, true);
+			if (oldVelX != velX)
 			{
-				dragStartX = time2;
+				startTimeX = time2;
 				startX = targetX;
 			}
 		} else
@@ -128,18 +128,18 @@ public class ListCards extends Screen
 		}
 		if (velY != 0)
 		{
-			targetY = scaleOffset(time2, dragStartY, startY, velY,
+			targetY = scaleOffset(time2, startTimeY, startY, velY,
 					100);
-			if ((startY < l && targetY > l) || (startY > l && targetY < l))
-				targetY = l;
+			if ((startY < goalY && targetY > goalY) || (startY > goalY && targetY < goalY))
+				targetY = goalY;
 		}
-		if (targetY != l)
+		if (targetY != goalY)
 		{
-			int j1 = velY;
-			velY = springVelocity(targetY, l, false);
-			if (j1 != velY)
+			int oldVelY = velY;
+			velY = springVelocity(targetY, goalY, false);
+			if (oldVelY != velY)
 			{
-				dragStartY = time2;
+				startTimeY = time2;
 				startY = targetY;
 			}
 		} else
@@ -149,27 +149,27 @@ public class ListCards extends Screen
 		clampedX = Util.clamp(targetX, 0, boundX - area.width);
 		clampedY = Util.clamp(targetY, 0, boundY - area.height);
 		selectedCardId = -1;
-		int k1 = 0;
-		for (int l1 = 0; k1 < cardCount; l1 += 2)
+		int card = 0;
+		for (int slot = 0; card < cardCount; slot += 2)
 		{
-			if (Util.contains(slots[l1], slots[l1 + 1], cardWidth, cardHeight, cursorX,
+			if (Util.contains(slots[slot], slots[slot + 1], cardWidth, cardHeight, cursorX,
 					cursorY))
 			{
-				selectedCardId = cardIds[k1];
+				selectedCardId = cardIds[card];
 				break;
 			}
-			k1++;
+			card++;
 		}
 
 		if (selectedCardId == -1 && cardCount < 7)
 		{
-			int i2 = cardCount << 1;
-			if (Util.contains(slots[i2], slots[i2 + 1], cardWidth, cardHeight, cursorX,
+			int slot = cardCount << 1;
+			if (Util.contains(slots[slot], slots[slot + 1], cardWidth, cardHeight, cursorX,
 					cursorY))
 				selectedCardId = cardIds[cardCount];
 		}
 		int j2 = key;
-		int k2 = prevKey;
+		int k2 = releasedKey;
 		switch (j2)
 		{
 		case 56: // '8'
@@ -221,7 +221,7 @@ public class ListCards extends Screen
 		}
 		if ((j2 == 56 || j2 == 52 || j2 == 54 || j2 == 50 || j2 == 55
 				|| j2 == 49 || j2 == 51 || j2 == 57) && dragging > 0)
-			moveCards(time, boundX, boundY, true);
+			moveCursor(time, boundX, boundY, true);
 		if ((k2 == 50 && mode == 1 && phase == 0)
 				|| (k2 == 52 && mode == 3 && phase == 0)
 				|| (k2 == 54 && mode == 4 && phase == 0)
@@ -236,7 +236,7 @@ public class ListCards extends Screen
 			dragging = 0;
 			phase = 0;
 		}
-		prevKey = key = 2147483642;
+		releasedKey = key = 2147483642;
 		return;
 	}
 
@@ -244,51 +244,51 @@ public class ListCards extends Screen
 	{
 		if (!ready)
 			return;
-		int k = area.x - clampedX;
-		int l = area.y - clampedY;
-		int i = 0;
-		for (int j = 0; i < cardIds.length; j += 2)
+		int offsetX = area.x - clampedX;
+		int offsetY = area.y - clampedY;
+		int card = 0;
+		for (int slot = 0; card < cardIds.length; slot += 2)
 		{
-			int j1 = slots[j] + k;
-			int k1 = slots[j + 1] + l;
-			int i1 = g.getClipX();
-			int l1 = g.getClipY();
-			int i2 = g.getClipWidth();
-			int j2 = g.getClipHeight();
+			int x = slots[slot] + offsetX;
+			int y = slots[slot + 1] + offsetY;
+			int clipX = g.getClipX();
+			int clipY = g.getClipY();
+			int clipWidth = g.getClipWidth();
+			int clipHeight = g.getClipHeight();
 			g.setClip(area.x, area.y, area.width, area.height);
-			if (i < cardCount)
-				g.drawImage(cardImages[i], j1, k1, 20);
+			if (card < cardCount)
+				g.drawImage(cardImages[card], x, y, 20);
 			else
-				g.drawImage(backImage, j1, k1, 20);
-			g.setClip(i1, l1, i2, j2);
+				g.drawImage(backImage, x, y, 20);
+			g.setClip(clipX, clipY, clipWidth, clipHeight);
 			Rect clip = Draw.getClip();
 			Draw.setClip(area);
-			if (i < cardCount)
-				Draw.frame(g, sprites, i + 300 + 1, false, j1 + cardWidth - 10
-						- sprites.frames[i + 300 + 1].width, k1 + 10);
-			else if (i == cardCount)
-				Draw.frame(g, sprites, i + 100 + 1, false, j1
-						+ ((cardWidth - sprites.frames[i + 100 + 1].width) >> 1), k1
-						+ ((cardHeight - sprites.frames[i + 100 + 1].height) >> 1));
+			if (card < cardCount)
+				Draw.frame(g, sprites, card + 300 + 1, false, x + cardWidth - 10
+						- sprites.frames[card + 300 + 1].width, y + 10);
+			else if (card == cardCount)
+				Draw.frame(g, sprites, card + 100 + 1, false, x
+						+ ((cardWidth - sprites.frames[card + 100 + 1].width) >> 1), y
+						+ ((cardHeight - sprites.frames[card + 100 + 1].height) >> 1));
 			else
-				Draw.frame(g, sprites, i + 200 + 1, false, j1
-						+ ((cardWidth - sprites.frames[i + 200 + 1].width) >> 1), k1
-						+ ((cardHeight - sprites.frames[i + 200 + 1].height) >> 1));
+				Draw.frame(g, sprites, card + 200 + 1, false, x
+						+ ((cardWidth - sprites.frames[card + 200 + 1].width) >> 1), y
+						+ ((cardHeight - sprites.frames[card + 200 + 1].height) >> 1));
 			Draw.setClip(clip);
-			i++;
+			card++;
 		}
 
-		int i1 = cursorX + k;
-		int j1 = cursorY + l;
+		int x = cursorX + offsetX;
+		int y = cursorY + offsetY;
 		Rect clip = Draw.getClip();
 		Draw.setClip(area);
 		if (selectedCardId == -1)
-			Draw.frame(g, sprites, 8 + 1, false, i1, j1);
+			Draw.frame(g, sprites, 8 + 1, false, x, y);
 		else
 		{
 			Animation hand;
 			if ((hand = Animation.get("hand.anm3", "active")) != null)
-				Animation.draw(g, hand, false, i1, j1, time, -1L, true, false);
+				Animation.draw(g, hand, false, x, y, time, -1L, true, false);
 		}
 		Draw.setClip(clip);
 		if (cardCount < 7)
@@ -317,63 +317,63 @@ public class ListCards extends Screen
 		}
 	}
 
-	public final boolean cardOpened(int i)
+	public final boolean cardOpened(int id)
 	{
 		for (int j = 0; j < cardCount; j++)
-			if (cardIds[j] == i)
+			if (cardIds[j] == id)
 				return true;
 
 		return false;
 	}
 
-	public final void openCard(int i)
+	public final void openCard(int id)
 	{
 		if (cardCount + 1 <= 7)
 			cardCount++;
 	}
 
-	public final void updateKeys(int key1, int prevKey)
+	public final void updateKeys(int key, int releasedKey)
 	{
-		key = key1;
-		this.prevKey = prevKey;
+		this.key = key;
+		this.releasedKey = releasedKey;
 	}
 
-	private static int scaleOffset(long time1, long startTime1, int pos,
+	private static int scaleOffset(long time, long startTime, int pos,
 			int speed, int scale)
 	{
 		long l;
-		return (int) (l = pos + (time1 - startTime1) * 100
+		return (int) (l = pos + (time - startTime) * 100
 				/ speed);
 	}
 
-	private static int scaledElapsed(long time1, long startTime1, int duration,
+	private static int scaledElapsed(long time, long startTime, int duration,
 			int scale)
 	{
 		long l;
-		return (int) (l = ((time1 - startTime1) * scale) / duration);
+		return (int) (l = ((time - startTime) * scale) / duration);
 	}
 
 	private final int springVelocity(int current, int target, boolean x)
 	{
-		int i = current <= target ? 1 : -1;
-		int j = Math.abs(target - current);
-		int k = 2;
-		if (x && (target < k || target > (boundX - area.width) - k))
-			k = 1;
-		if (!x && (target < k || target > (boundY - area.height) - k))
-			k = 1;
-		int l = x ? (area.width >> 1) : (area.height >> 1);
-		int i1;
-		if (j < k)
-			i1 = 0;
-		else if (j > l)
-			i1 = 600;
+		int sign = current <= target ? 1 : -1;
+		int distance = Math.abs(target - current);
+		int margin = 2;
+		if (x && (target < margin || target > (boundX - area.width) - margin))
+			margin = 1;
+		if (!x && (target < margin || target > (boundY - area.height) - margin))
+			margin = 1;
+		int half = x ? (area.width >> 1) : (area.height >> 1);
+		int speed;
+		if (distance < margin)
+			speed = 0;
+		else if (distance > half)
+			speed = 600;
 		else
-			i1 = 1800
-					- Fixed.mul(1200, Fixed.div(j, l));
-		if (i > 0)
-			return i1;
-		return -i1;
+			speed = 1800
+					- Fixed.mul(1200, Fixed.div(distance, half));
+		if (sign > 0)
+			return speed;
+		return -speed;
 	}
 
 	private final void beginDrag(int time1, int mode1, int duration1, int scale1)
@@ -388,21 +388,21 @@ public class ListCards extends Screen
 		phase = 0;
 	}
 
-	private final void moveCards(int time1, int boundX1, int boundY1,
+	private final void moveCursor(int time, int boundX, int boundY,
 			boolean applyBounds)
 	{
 		if (mode == 3 || mode == 4)
 		{
-			int i = scaledElapsed(time1, downTime, duration, scale);
-			cursorX = anchorX + (mode != 3 ? i : -i);
-			cursorX = Util.clamp(cursorX, 0, boundX1
+			int distance = scaledElapsed(time, downTime, duration, scale);
+			cursorX = anchorX + (mode != 3 ? distance : -distance);
+			cursorX = Util.clamp(cursorX, 0, boundX
 					- 26);
 		}
 		if (mode == 1 || mode == 2 || phase == 1 || phase == 2)
 		{
-			int j = scaledElapsed(time1, downTime, duration, scale);
-			cursorY = anchorY + (mode != 1 && phase != 1 ? j : -j);
-			cursorY = Util.clamp(cursorY, 0, boundY1
+			int distance = scaledElapsed(time, downTime, duration, scale);
+			cursorY = anchorY + (mode != 1 && phase != 1 ? distance : -distance);
+			cursorY = Util.clamp(cursorY, 0, boundY
 					- 26);
 		}
 	}

@@ -87,7 +87,7 @@ public class TarotCanvas extends Canvas implements Runnable
 				dialog.close();
 				screen = list;
 			}
-			dialog.setTouch(key, up);
+			dialog.updateKeys(key, up);
 		}
 		else if (screen == list)
 		{
@@ -119,7 +119,7 @@ public class TarotCanvas extends Canvas implements Runnable
 				viewer.next();
 			else if (key == SOFT_RIGHT)
 				screen = list;
-			viewer.setTouch(key, up);
+			viewer.updateKeys(key, up);
 		}
 		screen.update(time);
 	}

@@ -24,8 +24,8 @@ public class TextBox extends Screen
 	private int centerOffset;
 	private int barY;
 	private int barHeight;
-	protected int touchX;
-	protected int touchY;
+	protected int key;
+	protected int releasedKey;
 	private int pressedSide;
 
 	public TextBox()
@@ -73,18 +73,18 @@ public class TextBox extends Screen
 			text = "";
 		title = text;
 		titleX = 0;
-		int i = Draw.textWidth(title, 0 + 1);
-		if (249 >= i)
-			titleX = (249 - i) >> 1;
+		int width = Draw.textWidth(title, 0 + 1);
+		if (249 >= width)
+			titleX = (249 - width) >> 1;
 	}
 
 	protected final void layout(int areaW, int areaH, int fontHeight, int gap)
 	{
-		int i = lines.length * fontHeight + gap * (lines.length - 1);
+		int textHeight = lines.length * fontHeight + gap * (lines.length - 1);
 		pageCount = pageSize = lines.length;
 		barY = textX = topOffset = centerOffset = bottomOffset = scrollDir = topIndex = scrollPos = 0;
 		lastStepTime = pressTime = releaseTime = startTime = -1L;
-		if (i > 172)
+		if (textHeight > 172)
 		{
 			pageSize = 172 + gap;
 			if ((pageSize % (fontHeight + gap)) > 0
@@ -102,10 +102,10 @@ public class TextBox extends Screen
 				topOffset = 0;
 			}
 			barHeight = Fixed.mul(172,
-					Fixed.div(172, i));
+					Fixed.div(172, textHeight));
 		} else
 		{
-			centerOffset = (172 - i) >> 1;
+			centerOffset = (172 - textHeight) >> 1;
 			barHeight = 172;
 			if (lines.length == 1)
 				textX = (304 - Draw.textWidth(lines[0], 0)) >> 1;
@@ -116,7 +116,7 @@ public class TextBox extends Screen
 	{
 		if (pressTime == -1L)
 			return;
-		boolean flag = false;
+		boolean stop = false;
 		if (releaseTime != -1L)
 		{
 			if (releaseTime - pressTime >= 100L)
@@ -125,7 +125,7 @@ public class TextBox extends Screen
 				pressTime = -1L;
 				return;
 			}
-			flag = true;
+			stop = true;
 		} else
 		{
 			if ((time - lastStepTime) < 100L)
@@ -141,17 +141,17 @@ public class TextBox extends Screen
 					topIndex = (scrollPos + pageSize - pageCount) + 1;
 					topOffset = Math.abs(topOffset);
 					bottomOffset = Math.abs(bottomOffset);
-					int i = Draw.fontHeight(0);
-					int j = Draw.lineGap[0];
-					int k = lines.length * i + j
+					int lineHeight = Draw.fontHeight(0);
+					int lineGap = Draw.lineGap[0];
+					int textHeight = lines.length * lineHeight + lineGap
 							* (lines.length - 1);
 					if (bottomOffset == 0)
 						setBarY(Fixed.mul(172, Fixed.div(topIndex
-								* (i + j) + topOffset, k)));
+								* (lineHeight + lineGap) + topOffset, textHeight)));
 					else
 						setBarY(Fixed.mul(172, Fixed.div(topIndex
-								* (i + j)
-								- bottomOffset, k)));
+								* (lineHeight + lineGap)
+								- bottomOffset, textHeight)));
 				}
 				scrollPos++;
 			}
@@ -161,25 +161,25 @@ public class TextBox extends Screen
 			{
 				if (scrollPos - 1 < topIndex + 1)
 				{
-					int l = Draw.fontHeight(0);
-					int i1 = Draw.lineGap[0];
-					int j1 = lines.length * l + i1
+					int lineHeight = Draw.fontHeight(0);
+					int lineGap = Draw.lineGap[0];
+					int textHeight = lines.length * lineHeight + lineGap
 							* (lines.length - 1);
 					if (scrollPos - 1 != topIndex)
 					{
 						bottomOffset = -Math.abs(bottomOffset);
 						setBarY(Fixed.mul(172, Fixed.div((scrollPos - 1)
-								* (l + i1), j1)));
+								* (lineHeight + lineGap), textHeight)));
 					}
 					topIndex = scrollPos - 1;
 					topOffset = -Math.abs(topOffset);
 					if (bottomOffset == 0)
 						setBarY(Fixed.mul(172, Fixed.div(topIndex
-								* (l + i1), j1)));
+								* (lineHeight + lineGap), textHeight)));
 				}
 				scrollPos--;
 			}
-		if (flag)
+		if (stop)
 		{
 			scrollDir = 0;
 			pressTime = -1L;
@@ -189,68 +189,68 @@ public class TextBox extends Screen
 	protected final void drawItems(Graphics g, int x, int y, int areaW,
 			int areaH, int itemStart)
 	{
-		int i = Draw.fontHeight(0);
-		int j = Draw.lineGap[0];
+		int lineHeight = Draw.fontHeight(0);
+		int lineGap = Draw.lineGap[0];
 		if (centerOffset == 0)
 		{
-			for (int k = 36, l = itemStart; l < lines.length
-					&& k < 208; k += i + j, l++)
-				if ((topOffset > 0 && l == itemStart)
-						|| (topOffset < 0 && k + i > 208))
+			for (int lineY = 36, line = itemStart; line < lines.length
+					&& lineY < 208; lineY += lineHeight + lineGap, line++)
+				if ((topOffset > 0 && line == itemStart)
+						|| (topOffset < 0 && lineY + lineHeight > 208))
 				{
 					if (topOffset > 0)
-						Draw.text(g, 8 + textX, k - topOffset,
-								lines[l], 0, 8, k, 304, i
+						Draw.text(g, 8 + textX, lineY - topOffset,
+								lines[line], 0, 8, lineY, 304, lineHeight
 										- topOffset);
 					else
 					if (topOffset < 0)
-						Draw.text(g, 8 + textX, k,
-								lines[l], 0, 8, k, 304, i
+						Draw.text(g, 8 + textX, lineY,
+								lines[line], 0, 8, lineY, 304, lineHeight
 										+ topOffset);
 				} else
 				{
-					int k1;
+					int drawY;
 					if (bottomOffset > 0)
-						k1 = k + bottomOffset;
+						drawY = lineY + bottomOffset;
 					else
 					if (bottomOffset == 0 && topOffset > 0)
-						k1 = k - topOffset;
+						drawY = lineY - topOffset;
 					else
-						k1 = k;
-					Draw.text(g, 8 + textX, k1, lines[l],
-							0, 8, k1, 304, i);
+						drawY = lineY;
+					Draw.text(g, 8 + textX, drawY, lines[line],
+							0, 8, drawY, 304, lineHeight);
 				}
 
 		} else
 		{
-			int l = 36 + centerOffset;
-			for (int i1 = itemStart; i1 < lines.length;)
+			int lineY = 36 + centerOffset;
+			for (int line = itemStart; line < lines.length;)
 			{
-				int j1 = l;
-				Draw.text(g, 8 + textX, j1, lines[i1], 0, 8,
-						j1, 304, i);
-				i1++;
-				l += i + j;
+				int drawY = lineY;
+				Draw.text(g, 8 + textX, drawY, lines[line], 0, 8,
+						drawY, 304, lineHeight);
+				line++;
+				lineY += lineHeight + lineGap;
 			}
 
 		}
 	}
 
-	private final void setBarY(int i)
+	private final void setBarY(int y)
 	{
-		if (i + barHeight > 172)
-			barY = i - ((i + barHeight) - 172);
+		if (y + barHeight > 172)
+			barY = y - ((y + barHeight) - 172);
 		else
-			barY = i;
+			barY = y;
 	}
 
-	protected final void setTouch(int x, int y)
+	protected final void updateKeys(int key, int releasedKey)
 	{
-		touchX = x;
-		touchY = y;
+		this.key = key;
+		this.releasedKey = releasedKey;
 	}
 
-	protected final void onKey(int key, int prevKey)
+	protected final void onKey(int key, int releasedKey)
 	{
 		switch (key)
 		{
@@ -273,8 +273,8 @@ public class TextBox extends Screen
 		default:
 			break;
 		}
-		if ((prevKey == 50 && pressedSide == 1)
-				|| (prevKey == 56 && pressedSide == 2))
+		if ((releasedKey == 50 && pressedSide == 1)
+				|| (releasedKey == 56 && pressedSide == 2))
 			releaseTime = time;
 	}
 

@@ -65,10 +65,10 @@ public class TextBoxTest
 	// Holds key down across updates 40 ms apart for ms, then lets it go.
 	private static int hold(Dialog dialog, int key, int time, int ms)
 	{
-		dialog.setTouch(key, NONE);
+		dialog.updateKeys(key, NONE);
 		for (int end = time + ms; time < end; time += 40)
 			dialog.update(time);
-		dialog.setTouch(NONE, key);
+		dialog.updateKeys(NONE, key);
 		dialog.update(time);
 		dialog.update(time + 40);
 		return time + 80;
