@@ -158,8 +158,8 @@ public class CardViewer extends TextBox
 
 		updateScroll();
 		onKey(key, releasedKey);
-		releasedKey = 0x7fffffff - 5;
-		key = 0x7fffffff - 5;
+		releasedKey = NONE;
+		key = NONE;
 	}
 
 	public final void draw(Graphics g)

@@ -28,7 +28,7 @@ public class Dialog extends TextBox
 			startTime = this.time;
 		updateScroll();
 		onKey(key, releasedKey);
-		key = releasedKey = 0x7ffffffa;
+		key = releasedKey = NONE;
 		return;
 	}
 

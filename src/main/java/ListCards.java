@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -172,29 +173,29 @@ public class ListCards extends Screen
 		int k2 = releasedKey;
 		switch (j2)
 		{
-		case 56: // '8'
+		case Canvas.KEY_NUM8:
 			beginDrag(time, 2, 1000,
 					100);
 			break;
 
-		case 57: // '9'
+		case Canvas.KEY_NUM9:
 			beginDrag(time, 4, 1000,
 					100);
 			phase = 2;
 			break;
 
-		case 50: // '2'
+		case Canvas.KEY_NUM2:
 			beginDrag(time, 1, 1000,
 					100);
 			break;
 
-		case 51: // '3'
+		case Canvas.KEY_NUM3:
 			beginDrag(time, 4, 1000,
 					100);
 			phase = 1;
 			break;
 
-		case 52: // '4'
+		case Canvas.KEY_NUM4:
 			beginDrag(time, 3, 1000,
 					100);
 			break;
@@ -202,41 +203,42 @@ public class ListCards extends Screen
 		default:
 			break;
 
-		case 54: // '6'
+		case Canvas.KEY_NUM6:
 			beginDrag(time, 4, 1000,
 					100);
 			break;
 
-		case 55: // '7'
+		case Canvas.KEY_NUM7:
 			beginDrag(time, 3, 1000,
 					100);
 			phase = 2;
 			break;
 
-		case 49: // '1'
+		case Canvas.KEY_NUM1:
 			beginDrag(time, 3, 1000,
 					100);
 			phase = 1;
 			break;
 		}
-		if ((j2 == 56 || j2 == 52 || j2 == 54 || j2 == 50 || j2 == 55
-				|| j2 == 49 || j2 == 51 || j2 == 57) && dragging > 0)
+		if ((j2 == Canvas.KEY_NUM8 || j2 == Canvas.KEY_NUM4 || j2 == Canvas.KEY_NUM6
+				|| j2 == Canvas.KEY_NUM2 || j2 == Canvas.KEY_NUM7 || j2 == Canvas.KEY_NUM1
+				|| j2 == Canvas.KEY_NUM3 || j2 == Canvas.KEY_NUM9) && dragging > 0)
 			moveCursor(time, boundX, boundY, true);
-		if ((k2 == 50 && mode == 1 && phase == 0)
-				|| (k2 == 52 && mode == 3 && phase == 0)
-				|| (k2 == 54 && mode == 4 && phase == 0)
-				|| (k2 == 56 && mode == 2 && phase == 0)
-				|| (k2 == 49 && mode == 3 && phase == 1)
-				|| (k2 == 51 && mode == 4 && phase == 1)
-				|| (k2 == 55 && mode == 3 && phase == 2)
-				|| (k2 == 57 && mode == 4 && phase == 2))
+		if ((k2 == Canvas.KEY_NUM2 && mode == 1 && phase == 0)
+				|| (k2 == Canvas.KEY_NUM4 && mode == 3 && phase == 0)
+				|| (k2 == Canvas.KEY_NUM6 && mode == 4 && phase == 0)
+				|| (k2 == Canvas.KEY_NUM8 && mode == 2 && phase == 0)
+				|| (k2 == Canvas.KEY_NUM1 && mode == 3 && phase == 1)
+				|| (k2 == Canvas.KEY_NUM3 && mode == 4 && phase == 1)
+				|| (k2 == Canvas.KEY_NUM7 && mode == 3 && phase == 2)
+				|| (k2 == Canvas.KEY_NUM9 && mode == 4 && phase == 2))
 		{
 			anchorX = cursorX;
 			anchorY = cursorY;
 			dragging = 0;
 			phase = 0;
 		}
-		releasedKey = key = 2147483642;
+		releasedKey = key = NONE;
 		return;
 	}
 
@@ -257,9 +259,9 @@ public class ListCards extends Screen
 			int clipHeight = g.getClipHeight();
 			g.setClip(area.x, area.y, area.width, area.height);
 			if (card < cardCount)
-				g.drawImage(cardImages[card], x, y, 20);
+				g.drawImage(cardImages[card], x, y, Graphics.TOP | Graphics.LEFT);
 			else
-				g.drawImage(backImage, x, y, 20);
+				g.drawImage(backImage, x, y, Graphics.TOP | Graphics.LEFT);
 			g.setClip(clipX, clipY, clipWidth, clipHeight);
 			Rect clip = Draw.getClip();
 			Draw.setClip(area);
@@ -283,7 +285,7 @@ public class ListCards extends Screen
 		Rect clip = Draw.getClip();
 		Draw.setClip(area);
 		if (selectedCardId == -1)
-			Draw.frame(g, sprites, 8 + 1, false, x, y);
+			Draw.frame(g, sprites, 9, false, x, y);
 		else
 		{
 			Animation hand;
@@ -292,8 +294,8 @@ public class ListCards extends Screen
 		}
 		Draw.setClip(clip);
 		if (cardCount < 7)
-			Draw.frame(g, sprites, 4 + 3 + 1, false, 5,
-					(238 - sprites.frames[4 + 3 + 1].height));
+			Draw.frame(g, sprites, 8, false, 5,
+					(238 - sprites.frames[8].height));
 		if (clampedY != 0)
 			Draw.frame(g, sprites, 4, false, 154,
 					(226 - sprites.frames[4].height));
@@ -342,7 +344,7 @@ public class ListCards extends Screen
 			int speed, int scale)
 	{
 		long l;
-		return (int) (l = pos + (time - startTime) * 100
+		return (int) (l = pos + (time - startTime) * scale
 				/ speed);
 	}
 
@@ -376,14 +378,14 @@ public class ListCards extends Screen
 		return -speed;
 	}
 
-	private final void beginDrag(int time1, int mode1, int duration1, int scale1)
+	private final void beginDrag(int time, int mode, int duration, int scale)
 	{
-		mode = mode1;
+		this.mode = mode;
 		anchorX = cursorX;
 		anchorY = cursorY;
-		downTime = time1;
-		duration = 1000;
-		scale = 100;
+		downTime = time;
+		this.duration = duration;
+		this.scale = scale;
 		dragging = 1;
 		phase = 0;
 	}

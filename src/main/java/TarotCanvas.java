@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Graphics;
 // paints it and switches screens.
 public class TarotCanvas extends Canvas implements Runnable
 {
-	private static final int NONE = 0x7ffffffa;
 	private static final int SOFT_LEFT = -6;
 	private static final int SOFT_RIGHT = -7;
 	private static final String HELP = "Расклад «Путь» из семи карт.\n\n"
@@ -25,8 +24,8 @@ public class TarotCanvas extends Canvas implements Runnable
 	CardViewer viewer;
 	Screen screen;
 	boolean running = true;
-	private int pressed = NONE;
-	private int released = NONE;
+	private int pressed = Screen.NONE;
+	private int released = Screen.NONE;
 
 	public TarotCanvas(Tarot midlet)
 	{
@@ -79,7 +78,7 @@ public class TarotCanvas extends Canvas implements Runnable
 	{
 		int key = pressed;
 		int up = released;
-		pressed = released = NONE;
+		pressed = released = Screen.NONE;
 		if (screen == dialog)
 		{
 			if (key == KEY_NUM5 || key == SOFT_LEFT)

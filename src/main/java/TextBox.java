@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class TextBox extends Screen
@@ -39,7 +40,7 @@ public class TextBox extends Screen
 	protected final void drawTitle(Graphics g)
 	{
 		if (title != null)
-			Draw.title(g, title, 0 + 1, (int) (time - startTime), 20,
+			Draw.title(g, title, 1, (int) (time - startTime), Graphics.TOP | Graphics.LEFT,
 					true, false, 34 + titleX,
 					8, 249, Draw.fontHeight(1));
 	}
@@ -57,7 +58,7 @@ public class TextBox extends Screen
 
 	protected final void drawBar(Graphics g)
 	{
-		g.setColor(10523271);
+		g.setColor(0xa09287);
 		g.fillRect(316, 36 + barY, 2, barHeight);
 	}
 
@@ -73,7 +74,7 @@ public class TextBox extends Screen
 			text = "";
 		title = text;
 		titleX = 0;
-		int width = Draw.textWidth(title, 0 + 1);
+		int width = Draw.textWidth(title, 1);
 		if (249 >= width)
 			titleX = (249 - width) >> 1;
 	}
@@ -254,7 +255,7 @@ public class TextBox extends Screen
 	{
 		switch (key)
 		{
-		case 50: // '2'
+		case Canvas.KEY_NUM2:
 			pressedSide = 1;
 			releaseTime = -1L;
 			pressTime = time;
@@ -262,7 +263,7 @@ public class TextBox extends Screen
 			scrollDir = -1;
 			break;
 
-		case 56: // '8'
+		case Canvas.KEY_NUM8:
 			pressedSide = 2;
 			releaseTime = -1L;
 			pressTime = time;
@@ -273,8 +274,8 @@ public class TextBox extends Screen
 		default:
 			break;
 		}
-		if ((releasedKey == 50 && pressedSide == 1)
-				|| (releasedKey == 56 && pressedSide == 2))
+		if ((releasedKey == Canvas.KEY_NUM2 && pressedSide == 1)
+				|| (releasedKey == Canvas.KEY_NUM8 && pressedSide == 2))
 			releaseTime = time;
 	}
 

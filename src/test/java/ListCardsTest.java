@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -10,7 +11,6 @@ import org.junit.Test;
 
 public class ListCardsTest
 {
-	private static final int NONE = 0x7ffffffa;
 	private static final int IDS[] = { 40, 3, 77, 0, 21, 55, 12 };
 
 	@BeforeClass
@@ -23,10 +23,10 @@ public class ListCardsTest
 	// Holds key down across updates 40 ms apart for ms, then lets it go.
 	private static int hold(ListCards list, int key, int time, int ms)
 	{
-		list.updateKeys(key, NONE);
+		list.updateKeys(key, Screen.NONE);
 		for (int end = time + ms; time < end; time += 40)
 			list.update(time);
-		list.updateKeys(NONE, key);
+		list.updateKeys(Screen.NONE, key);
 		list.update(time);
 		return time + 40;
 	}
@@ -54,11 +54,11 @@ public class ListCardsTest
 		assertTrue(list.cardOpened(IDS[0]));
 		assertFalse(list.cardOpened(IDS[1]));
 
-		int time = hold(list, 55, 40, 1000);
+		int time = hold(list, Canvas.KEY_NUM7, 40, 1000);
 		assertEquals(IDS[1], list.getSelectedCardId());
-		time = hold(list, 51, time, 1000);
+		time = hold(list, Canvas.KEY_NUM3, time, 1000);
 		assertEquals(IDS[0], list.getSelectedCardId());
-		time = hold(list, 52, time, 500);
+		time = hold(list, Canvas.KEY_NUM4, time, 500);
 		assertEquals(-1, list.getSelectedCardId());
 
 		for (int i = 0; i < 3; i++)

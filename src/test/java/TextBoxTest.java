@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -9,7 +10,6 @@ import org.junit.Test;
 
 public class TextBoxTest
 {
-	private static final int NONE = 0x7ffffffa;
 	private static final int BAR = 0xa09287;
 
 	@BeforeClass
@@ -65,10 +65,10 @@ public class TextBoxTest
 	// Holds key down across updates 40 ms apart for ms, then lets it go.
 	private static int hold(Dialog dialog, int key, int time, int ms)
 	{
-		dialog.updateKeys(key, NONE);
+		dialog.updateKeys(key, Screen.NONE);
 		for (int end = time + ms; time < end; time += 40)
 			dialog.update(time);
-		dialog.updateKeys(NONE, key);
+		dialog.updateKeys(Screen.NONE, key);
 		dialog.update(time);
 		dialog.update(time + 40);
 		return time + 80;
@@ -86,21 +86,21 @@ public class TextBoxTest
 		assertEquals(36, first[0]);
 		assertTrue(first[1] < 207);
 
-		int time = hold(dialog, 56, 0, 240);
+		int time = hold(dialog, Canvas.KEY_NUM8, 0, 240);
 		assertEquals(1, dialog.topIndex);
 		assertTrue(bar(dialog)[0] > 36);
 
-		time = hold(dialog, 56, time, 10000);
+		time = hold(dialog, Canvas.KEY_NUM8, time, 10000);
 		int end = dialog.topIndex;
 		assertTrue(bar(dialog)[1] >= 205);
 		assertTrue(text(dialog, 36, 208)[3] > 195);
-		time = hold(dialog, 56, time, 1000);
+		time = hold(dialog, Canvas.KEY_NUM8, time, 1000);
 		assertEquals(end, dialog.topIndex);
 
-		time = hold(dialog, 50, time, 10000);
+		time = hold(dialog, Canvas.KEY_NUM2, time, 10000);
 		assertEquals(0, dialog.topIndex);
 		assertEquals(36, bar(dialog)[0]);
-		hold(dialog, 50, time, 1000);
+		hold(dialog, Canvas.KEY_NUM2, time, 1000);
 		assertEquals(0, dialog.topIndex);
 	}
 
@@ -108,7 +108,7 @@ public class TextBoxTest
 	public void shortTextIsLaidOutInOnePageCentred()
 	{
 		Dialog dialog = new Dialog(1, "Коротко");
-		hold(dialog, 56, 0, 1000);
+		hold(dialog, Canvas.KEY_NUM8, 0, 1000);
 		assertEquals(0, dialog.topIndex);
 		assertEquals(1, dialog.lines.length);
 		int b[] = bar(dialog);
