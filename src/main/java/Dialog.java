@@ -29,7 +29,6 @@ public class Dialog extends TextBox
 		updateScroll();
 		onKey(key, releasedKey);
 		key = releasedKey = NONE;
-		return;
 	}
 
 	public final void draw(Graphics g)
@@ -41,7 +40,6 @@ public class Dialog extends TextBox
 		drawBar(g);
 		drawItems(g, 8, 36, 304, 172,
 				topIndex);
-		return;
 	}
 
 	public final int getId()
@@ -52,13 +50,11 @@ public class Dialog extends TextBox
 	public final void open()
 	{
 		state = 1;
-		return;
 	}
 
 	public final void close()
 	{
 		state = 2;
-		return;
 	}
 
 	public final boolean isOpened()

@@ -100,16 +100,13 @@ public class ListCards extends Screen
 		this.time = time;
 		if (dragging > 0)
 			moveCursor(time, boundX, boundY, true);
-		int cursorX1 = cursorX;
-		int cursorY1 = cursorY;
-		long time2 = time;
-		int centredX = cursorX1 - (area.width >> 1);
-		int centredY = cursorY1 - (area.height >> 1);
+		int centredX = cursorX - (area.width >> 1);
+		int centredY = cursorY - (area.height >> 1);
 		int goalX = Util.clamp(centredX, 0, boundX - area.width);
 		int goalY = Util.clamp(centredY, 0, boundY - area.height);
 		if (velX != 0)
 		{
-			targetX = scaleOffset(time2, startTimeX, startX, velX,
+			targetX = scaleOffset(time, startTimeX, startX, velX,
 					100);
 			if ((startX < goalX && targetX > goalX) || (startX > goalX && targetX < goalX))
 				targetX = goalX;
@@ -120,7 +117,7 @@ public class ListCards extends Screen
 			velX = springVelocity(targetX, goalX, true);
 			if (oldVelX != velX)
 			{
-				startTimeX = time2;
+				startTimeX = time;
 				startX = targetX;
 			}
 		} else
@@ -129,7 +126,7 @@ public class ListCards extends Screen
 		}
 		if (velY != 0)
 		{
-			targetY = scaleOffset(time2, startTimeY, startY, velY,
+			targetY = scaleOffset(time, startTimeY, startY, velY,
 					100);
 			if ((startY < goalY && targetY > goalY) || (startY > goalY && targetY < goalY))
 				targetY = goalY;
@@ -140,7 +137,7 @@ public class ListCards extends Screen
 			velY = springVelocity(targetY, goalY, false);
 			if (oldVelY != velY)
 			{
-				startTimeY = time2;
+				startTimeY = time;
 				startY = targetY;
 			}
 		} else
@@ -169,9 +166,7 @@ public class ListCards extends Screen
 					cursorY))
 				selectedCardId = cardIds[cardCount];
 		}
-		int j2 = key;
-		int k2 = releasedKey;
-		switch (j2)
+		switch (key)
 		{
 		case Canvas.KEY_NUM8:
 			beginDrag(time, 2, 1000,
@@ -220,18 +215,18 @@ public class ListCards extends Screen
 			phase = 1;
 			break;
 		}
-		if ((j2 == Canvas.KEY_NUM8 || j2 == Canvas.KEY_NUM4 || j2 == Canvas.KEY_NUM6
-				|| j2 == Canvas.KEY_NUM2 || j2 == Canvas.KEY_NUM7 || j2 == Canvas.KEY_NUM1
-				|| j2 == Canvas.KEY_NUM3 || j2 == Canvas.KEY_NUM9) && dragging > 0)
+		if ((key == Canvas.KEY_NUM8 || key == Canvas.KEY_NUM4 || key == Canvas.KEY_NUM6
+				|| key == Canvas.KEY_NUM2 || key == Canvas.KEY_NUM7 || key == Canvas.KEY_NUM1
+				|| key == Canvas.KEY_NUM3 || key == Canvas.KEY_NUM9) && dragging > 0)
 			moveCursor(time, boundX, boundY, true);
-		if ((k2 == Canvas.KEY_NUM2 && mode == 1 && phase == 0)
-				|| (k2 == Canvas.KEY_NUM4 && mode == 3 && phase == 0)
-				|| (k2 == Canvas.KEY_NUM6 && mode == 4 && phase == 0)
-				|| (k2 == Canvas.KEY_NUM8 && mode == 2 && phase == 0)
-				|| (k2 == Canvas.KEY_NUM1 && mode == 3 && phase == 1)
-				|| (k2 == Canvas.KEY_NUM3 && mode == 4 && phase == 1)
-				|| (k2 == Canvas.KEY_NUM7 && mode == 3 && phase == 2)
-				|| (k2 == Canvas.KEY_NUM9 && mode == 4 && phase == 2))
+		if ((releasedKey == Canvas.KEY_NUM2 && mode == 1 && phase == 0)
+				|| (releasedKey == Canvas.KEY_NUM4 && mode == 3 && phase == 0)
+				|| (releasedKey == Canvas.KEY_NUM6 && mode == 4 && phase == 0)
+				|| (releasedKey == Canvas.KEY_NUM8 && mode == 2 && phase == 0)
+				|| (releasedKey == Canvas.KEY_NUM1 && mode == 3 && phase == 1)
+				|| (releasedKey == Canvas.KEY_NUM3 && mode == 4 && phase == 1)
+				|| (releasedKey == Canvas.KEY_NUM7 && mode == 3 && phase == 2)
+				|| (releasedKey == Canvas.KEY_NUM9 && mode == 4 && phase == 2))
 		{
 			anchorX = cursorX;
 			anchorY = cursorY;
@@ -239,7 +234,6 @@ public class ListCards extends Screen
 			phase = 0;
 		}
 		releasedKey = key = NONE;
-		return;
 	}
 
 	public final void draw(Graphics g)
@@ -343,16 +337,14 @@ public class ListCards extends Screen
 	private static int scaleOffset(long time, long startTime, int pos,
 			int speed, int scale)
 	{
-		long l;
-		return (int) (l = pos + (time - startTime) * scale
+		return (int) (pos + (time - startTime) * scale
 				/ speed);
 	}
 
 	private static int scaledElapsed(long time, long startTime, int duration,
 			int scale)
 	{
-		long l;
-		return (int) (l = ((time - startTime) * scale) / duration);
+		return (int) (((time - startTime) * scale) / duration);
 	}
 
 	private final int springVelocity(int current, int target, boolean x)

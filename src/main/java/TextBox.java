@@ -227,9 +227,8 @@ public class TextBox extends Screen
 			int lineY = 36 + centerOffset;
 			for (int line = itemStart; line < lines.length;)
 			{
-				int drawY = lineY;
-				Draw.text(g, 8 + textX, drawY, lines[line], 0, 8,
-						drawY, 304, lineHeight);
+				Draw.text(g, 8 + textX, lineY, lines[line], 0, 8,
+						lineY, 304, lineHeight);
 				line++;
 				lineY += lineHeight + lineGap;
 			}
