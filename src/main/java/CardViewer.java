@@ -20,7 +20,7 @@ public class CardViewer extends TextBox
 		"Толкование карты", "Значения карты", "Описание изображения", "О раскладе"
 	};
 
-	private String[] cardDescriptions = new String[] {
+	private String[] positionDescriptions = new String[] {
 		"ПОЗИЦИЯ КАРТЫ 1. Эта первая позиция и должна объяснить, в чём заключается истинная суть вашего вопроса, каковы ваши перспективы в теперешней ситуации и чего вы можете от неё ожидать.",
 		"ПОЗИЦИЯ КАРТЫ 2. Позиции карт 2, 3 и 4 показывают \"как вы дошли до жизни такой\".\nПозиции карт 2 и 7 - ментальный уровень, ум, сознание. Эти карты могут указывать на несоответствие между Вашими мыслями.",
 		"ПОЗИЦИЯ КАРТЫ 3. Позиции карт 2, 3 и 4 показывают \"как вы дошли до жизни такой\".\nПозиции карт 3 и 6 - астральный уровень, душа, эмоции. Эти карты могут указывать на несоответствие между Вашими чувствами.",
@@ -275,11 +275,11 @@ public class CardViewer extends TextBox
 			setTitle(new StringBuffer().append(pageTitles[page]).append(": ").append(cardTexts[0]).toString());
 		switch(page)
 		{
-			// cardDescriptions has seven entries, so currentPosition must be 0-6. That means
+			// positionDescriptions has seven entries, so currentPosition must be 0-6. That means
 			// cardIds must not hold more than seven cards.
 			case 0:
 				text = new StringBuffer()
-					.append("\t").append(cardDescriptions[currentPosition]).append("\n\n")
+					.append("\t").append(positionDescriptions[currentPosition]).append("\n\n")
 					.append("\t\t").append(cardTexts[0]).append("\n")
 					.append(cardTexts[3]).append("\n\n")
 					.append("(c) Хайо Банцхаф. САМОУЧИТЕЛЬ ПО ТАРО. Перевод с немецкого Е. Колесова. Издательство: Центр астрологических исследований, 1999 г.")

@@ -74,9 +74,9 @@ public class Draw
 		return clip;
 	}
 
-	public static void setClip(Rect clip1)
+	public static void setClip(Rect clip)
 	{
-		clip = clip1;
+		Draw.clip = clip;
 	}
 
 	public static void frame(Graphics g, Animation set, int frame, boolean flip, int x, int y)
